@@ -235,7 +235,7 @@ public class JXRootWindow extends RootWindow
   private final DropFilter dropFilter = new DropFilter() 
   {
     @Override
-    public boolean canDrop(DropInfo dropInfo)
+    public boolean acceptDrop(DropInfo dropInfo)
     {
       DockingWindow window = dropInfo.getWindow();
       DockingWindow dropWindow = dropInfo.getDropWindow();
