@@ -514,9 +514,12 @@ public class DtBaseDictionary
                     }
                     else
                     {
-                        dtModule2 = DtIO.loadModule(getPath()
-                                + System.getProperty("file.separator") + "XXXXX" + ".xml",
-                                this, this.getModuleGist(moduleID));
+                        final File template = new File(getPath()
+                                + System.getProperty("file.separator") + "XXXXX" + ".xml");
+                        if (template.exists())
+                        {
+                            dtModule2 = DtIO.loadModule(template.getPath(), this, this.getModuleGist(moduleID));
+                        }
 
                         if (dtModule2 == null)
                         {

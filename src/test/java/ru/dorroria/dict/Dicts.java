@@ -2,7 +2,9 @@ package ru.dorroria.dict;
 
 import java.awt.Rectangle;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /** Test helper: builds a small dictionary through the library's own constructors. */
 public final class Dicts {
@@ -41,5 +43,20 @@ public final class Dicts {
 
     public static DtBaseDictionary dictionary() throws DictException {
         return new DtBaseDictionary("2023", Calendar.getInstance(), "tester");
+    }
+
+    /** Records the error types and the corrections a check reports. */
+    public static class Recorder implements DtErrorCheckListener {
+        public final List<DtErrorCheckEvent> errors = new ArrayList<>();
+        public final List<DtErrorCheckEvent> corrections = new ArrayList<>();
+
+        public void checkStarted(DtErrorCheckEvent e) {}
+        public void checkFinished(DtErrorCheckEvent e) {}
+        public void errorFinded(DtErrorCheckEvent e) { errors.add(e); }
+        public void correctFinded(DtErrorCheckEvent e) { corrections.add(e); }
+
+        public boolean hasError(DtErrorType type) {
+            return errors.stream().anyMatch(e -> e.getErrorType() == type);
+        }
     }
 }
