@@ -741,6 +741,7 @@ public class DtBaseDictionary
             chap.check(listener);
             for (final DtModuleGist moduleGist : chap.getModules())
             {
+                updateModuleGist(moduleGist, listener);
                 final DtModule mod = getModuleFromMap(moduleGist.getModuleID());
                 if (getModule(moduleGist.getModuleID()) != null)
                 {

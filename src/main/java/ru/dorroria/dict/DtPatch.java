@@ -511,6 +511,7 @@ public class DtPatch extends DtObject implements Comparable<DtPatch> {
             updateProperties(properties);
             initDescription();
         }
+        readHistory();
     }
 
     public void initDescription() {

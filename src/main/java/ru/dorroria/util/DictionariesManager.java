@@ -98,9 +98,14 @@ public class DictionariesManager {
    * @return single instance of {@code DictionariesManager}.
    */
   public static DictionariesManager getInstance() {
-    // The instance is created on the first call and reused afterwards.
-    if (instance == null)
+    // The instance is created on the first call and reused afterwards. It is stored before the
+    // dictionaries load, since loading asks for it again; the default dictionary comes first, as
+    // the current one falls back on it.
+    if (instance == null) {
       instance = new DictionariesManager();
+      instance.loadDefaultDictionary();
+      instance.loadCurrentDictionary();
+    }
     return instance;
   }
   
