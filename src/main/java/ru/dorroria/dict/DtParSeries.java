@@ -434,7 +434,7 @@ public class DtParSeries extends DtParameter implements Checkable {
 
 	@Override
 	public Checkable.Result checkValue(String value) {
-		return checkValue(value, false);
+		return checkValue(value, true);
 	}
 
 	/**

@@ -203,7 +203,7 @@ public class DtParValue extends DtParameter implements Checkable
                     }
                     else  if(getType()==DtParValue.ValueType.ODD )
                     {
-                        if(valint%2!=1) return DtParValue.Result.Bad_type_of_value;
+                        if(valint%2==0) return DtParValue.Result.Bad_type_of_value;
                     }
                     val = valint;
                 }
