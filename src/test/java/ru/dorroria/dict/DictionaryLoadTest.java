@@ -56,9 +56,23 @@ class DictionaryLoadTest {
         DtBaseDictionary dict = Dicts.dictionary();
         DtChapter chapter = Dicts.chapter(dict, "C1", "Filters");
         String file = tmp.resolve("FILT1.xml").toString();
-        Dicts.module(dict, chapter, "FILT1").save(file);
+        DtModule built = Dicts.module(dict, chapter, "FILT1");
+        DtGroup builtGroup = built.getOptionGroups().get(0);
+        DtParCheckBox box = new DtParCheckBox();
+        box.setId("FILT1_K");
+        box.setRectangle(new java.awt.Rectangle());
+        builtGroup.getChildren().add(box);
+        built.getOptions().get(0).getRelations().add(new DtRelForTwoMembers(DtEnumTypeOfRelation.INVERSION___DEPENDENCY, box, builtGroup.getChildren().get(0)));
+        DtRelForTwoMembers empty = new DtRelForTwoMembers();
+        empty.setDepend(DtEnumTypeOfRelation.DEPENDENCY);
+        built.getOptions().get(0).getRelations().add(empty);
+        built.save(file);
 
         DtModule module = DtModule.load(file, dict);
+        List<DtRelation> relations = module.getOptions().get(0).getRelations();
+        assertEquals(1, relations.size());
+        assertSame(module.getDtObject("FILT1_G"), relations.get(0).getCommonParent());
+        assertTrue(((DtParCheckBox) module.getDtObject("FILT1_K")).needForRelation);
         DtGroup group = (DtGroup) module.getDtObject("FILT1_G");
         DtParText text = (DtParText) module.getDtObject("FILT1_T");
         assertSame(group, text.getParent());

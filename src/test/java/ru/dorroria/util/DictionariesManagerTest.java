@@ -65,6 +65,11 @@ class DictionariesManagerTest {
         assertEquals("2023", manager.getCurrentLevel());
         DtDictionary current = manager.getCurrentDictionary();
         assertEquals("Filters", current.getChapters().get(0).getName());
+        assertEquals("2023", DictionariesManager.detectLevel());
+
+        manager.setCurrentDictionary(manager.getDictionary("2024"));
+        assertEquals("2024", manager.getCurrentLevel());
+        assertEquals("Stacks", manager.getCurrentDictionary().getChapters().get(0).getName());
     }
 
     @Test
@@ -82,6 +87,10 @@ class DictionariesManagerTest {
         assertEquals(1, defaults.size());
         assertTrue(dict.isUsedPatch(defaults.first()));
         assertTrue(manager.searchPatches("FIL_2023_v1.0").endsWith("patch"));
+        assertTrue(DictionariesManager.checkLevel("2024"));
+        assertFalse(DictionariesManager.checkLevel("1999"));
+        assertTrue(manager.isPatchDirectory(new File("ABC_2021_xp")));
+        assertFalse(manager.isPatchDirectory(new File("patchdefaults")));
 
         DtPatch fromXml = manager.getDictionary("2024").getPossiblePatches().first();
         assertEquals("from xml", fromXml.getProperties().get("Description"));

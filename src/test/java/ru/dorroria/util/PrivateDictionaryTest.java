@@ -20,10 +20,13 @@ class PrivateDictionaryTest {
     void privateDictionaryIsCurrentWithoutALevelRoot() throws Exception {
         DtBaseDictionary dict = Dicts.dictionary();
         Dicts.module(dict, Dicts.chapter(dict, "C1", "Mine"), "MINE1");
-        System.setProperty("xjob2.private_dict", Dicts.save(dict, tmp.toFile()));
+        String dir = Dicts.save(dict, tmp.toFile());
+        System.setProperty("xjob2.private_dict", dir);
 
         DictionariesManager manager = DictionariesManager.getInstance();
         assertEquals("Mine", manager.getCurrentDictionary().getChapters().get(0).getName());
         assertEquals("MINE1", manager.getCurrentDictionary().getModule("MINE1").getId());
+        assertEquals("Mine", manager.getDictionary(new java.io.File(dir)).getChapters().get(0).getName());
+        assertEquals("Mine", manager.getDictionary("1999").getChapters().get(0).getName());
     }
 }
