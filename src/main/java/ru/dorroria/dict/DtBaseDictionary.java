@@ -887,7 +887,7 @@ public class DtBaseDictionary
     }
 
     // mod is read before getModule runs. A module that was not in memory is loaded to generate
-    // keywords, and its map entry is then removed.
+    // keywords, and is then unloaded again: its ID stays registered for the next getModule.
     public void generateKeywords()
     {
         for (final DtChapter chap : this.getChapters())
@@ -901,7 +901,7 @@ public class DtBaseDictionary
                 }
                 if (mod == null)
                 {
-                    this.removeModuleFromMap(moduleGist.getModuleID());
+                    this.modules.put(moduleGist.getModuleID(), null);
                 }
             }
         }

@@ -135,8 +135,8 @@ public class DtChapterIconInfo implements Serializable
 			else
 			{
 			    ReplicateScaleFilter filter = new AreaAveragingScaleFilter( icon.getIconWidth()/2, icon.getIconHeight()/2 );
-			    Toolkit.getDefaultToolkit().createImage(
-			        new FilteredImageSource( icon.getImage().getSource(), filter ));
+			    icon = new ImageIcon( Toolkit.getDefaultToolkit().createImage(
+			        new FilteredImageSource( icon.getImage().getSource(), filter )));
 			}
 		}
 	}

@@ -48,10 +48,11 @@ public abstract class DtDrawObject extends DtObject implements Comparable<DtDraw
 		if( rect == null ) throw new DictException("Empty rectangle");
 		if( gsl == null ) throw new DictException("Empty GSL-code");
 		// These writes are checked against the object's initial guard; the parent's guard is
-		// adopted only at the end and then passed on to the codes.
+		// adopted only at the end and then passed on to the codes. The code goes into the raw list,
+		// so the wrapper is first built under the parent's guard.
 		setParent(parent);
 		setRectangle(rect);
-		getCodes().add(gsl);
+		codes.add(gsl);
 		setGuard(parent.getGuard());
 	}
 	/** Получить список раскодировок */

@@ -155,14 +155,16 @@ public class DtParCallLoop extends DtParCheckBox
         this.getGuard ().writeCheck ();
         populateBuffers ();
         
-        // Removing either main constant clears mainBuffer, whichever main buffer was set.
+        // A main constant clears mainBuffer only when it is the main buffer that was set.
         if (value == DtParAuxBuffer.MAIN_INPUT)
         {
-            this.mainBuffer = null;
+            if (this.mainBuffer == DtParAuxBuffer.BufferType.INPUT)
+                this.mainBuffer = null;
         }
         else if (value == DtParAuxBuffer.MAIN_OUTPUT)
         {
-            this.mainBuffer = null;
+            if (this.mainBuffer == DtParAuxBuffer.BufferType.OUTPUT)
+                this.mainBuffer = null;
         }
         else if (buffers.contains (value))
         {

@@ -185,6 +185,8 @@ public class DtParFile extends DtParText
                 indParent = parentLimiter.length () > 0 
                                 ? heap.indexOf (parentLimiter,beginingOfValue)
                                     : heap.length();
+                if (indParent < 0)
+                    indParent = heap.length ();
                 // Grows the path while the prefix stays valid, within the maximum length and
                 // before the parent limiter. Example: heap "a/b/c,", right "/", limiter "," gives
                 // "a/b".
@@ -196,8 +198,7 @@ public class DtParFile extends DtParText
                     oldSlash = indSlash;
                     indSlash = heap.indexOf (right, indSlash + 1);
                 }
-                // If parentLimiter is not found, indParent is -1, so indR becomes -1 and val
-                // becomes empty below.
+                // A parentLimiter that is not found bounds the path at the end of the heap.
                 indR = Math.min (oldSlash, indParent);
             }
             val = indR >= 0 ? heap.substring(beginingOfValue, indR) : "";

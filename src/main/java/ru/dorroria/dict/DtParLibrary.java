@@ -27,10 +27,11 @@ public class DtParLibrary extends DtParameter implements Checkable {
         super(parent, id, gsl, rect, smallRect);
         // If type is missing or not exactly two characters after trimming, it is taken from the
         // GSL code as the two characters after the first "L". For example, a code value "xL12,"
-        // gives "12". A code without "L" cannot supply a type, so construction fails.
+        // gives "12". A code without "L", or with fewer than two characters after it, cannot supply
+        // a type, so construction fails.
         if (type == null || type.trim().length() != 2) {
             int ind = gsl.getValue().indexOf("L");
-            if (ind < 0)
+            if (ind < 0 || ind + 3 > gsl.getValue().length())
                 throw new DictException("Can't initialize type of new DtParLibrary (" + type + ").");
             type = gsl.getValue().substring(ind + 1, ind + 3);
         }

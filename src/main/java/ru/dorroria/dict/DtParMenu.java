@@ -128,16 +128,17 @@ public class DtParMenu extends DtParameter {
     @Override
     public int compareTo(DtDrawObject ddo) {
         // Script menus are equal when their script names match. Stored menus compare their items
-        // pairwise in order and read the field directly, not through getItems.
+        // pairwise in order, read through getItems so that a menu loaded without items has an
+        // empty list.
         if (super.compareTo(ddo) == 0) {
             DtParMenu x = (DtParMenu)ddo;
             if (x.isSetScriptName() == isSetScriptName())
                 if (isSetScriptName()) {
                     if (scriptName.equals(x.scriptName))
                         return 0;
-                } else if (x.items.size() == items.size()){
-                    for (int i = 0; i < items.size(); i++)
-                        if (items.get(i).compareTo(x.items.get(i)) != 0)
+                } else if (x.getItems().size() == getItems().size()){
+                    for (int i = 0; i < getItems().size(); i++)
+                        if (getItems().get(i).compareTo(x.getItems().get(i)) != 0)
                             return -1;
                     return 0;
                 }

@@ -332,23 +332,21 @@ public class DtParSeries extends DtParameter implements Checkable {
 	 */
 	private int getMaxRandomString(StringBuilder heap, int beginingOfValue,
 			boolean uniqueValueInMultipleGroup) {
-		int i, indR, leftBound, rightBound, oldind;
+		int i, indR, leftBound, oldind;
 
-		rightBound = heap.length() - 1;
 		leftBound = indexOfNextComma(heap, beginingOfValue, 1);
 		indR = -1;
 
+		// forceOut turns false once a candidate end lies more than 50 characters beyond
+		// beginingOfValue, and that ends the scan below.
 		boolean forceOut = true;
-		// This loop only sets forceOut. It ends false when an index past the first comma lies more
-		// than 50 characters beyond beginingOfValue, and that skips the scan below.
-		for (i = leftBound + 1; i <= rightBound && (forceOut = !maxLengthReached(i - beginingOfValue)); i++);
 		oldind = indR;
 		if (!uniqueValueInMultipleGroup) {
 			int maxI;
 			i = (indR < 0 ? leftBound : indR) + 1;
 			maxI = indexOfNextComma(heap, i, 1);
 
-			for (; i <= maxI && forceOut; i++) {
+			for (; i <= maxI && (forceOut = !maxLengthReached(i - beginingOfValue)); i++) {
 				String compare = heap.substring(beginingOfValue, i).replaceAll(" ", "");
 				if (reRANDOM.matcher(compare).matches()) {
 					indR = i;
@@ -358,7 +356,7 @@ public class DtParSeries extends DtParameter implements Checkable {
 		if (indR > oldind) {
 			// When a range format is also enabled, a '-' right after the list drops the match,
 			// leaving the text to the range readers.
-			if ((isSeriesSimple() || isSeriesInc() || isSeriesGrp()) && heap.charAt(indR) == '-') {
+			if ((isSeriesSimple() || isSeriesInc() || isSeriesGrp()) && indR < heap.length() && heap.charAt(indR) == '-') {
 				indR = oldind;
 			}
 		}
@@ -589,10 +587,9 @@ public class DtParSeries extends DtParameter implements Checkable {
 		if (init) {
 			return;
 		}
-		// The delimiter is inserted unquoted, so its characters are read as regex syntax. With the
-		// default "-", reSIMPLE matches "1-10", reINC matches "1-10,I2" and reGRP matches
-		// "1-10,I2,G4".
-		String seriesSIM = "(-)?(((\\d+))|(\\d+\\.\\d*)|(\\d*\\.\\d+))" + getSeriesDelimiter()
+		// The delimiter is quoted, so its characters are matched literally. With the default "-",
+		// reSIMPLE matches "1-10", reINC matches "1-10,I2" and reGRP matches "1-10,I2,G4".
+		String seriesSIM = "(-)?(((\\d+))|(\\d+\\.\\d*)|(\\d*\\.\\d+))" + Pattern.quote(getSeriesDelimiter())
 				+ "(-)?(((\\d+))|(\\d+\\.\\d*)|(\\d*\\.\\d+))";
 		String seriesINC = seriesSIM + ",I(-)?(((\\d+))|(\\d+\\.\\d*)|(\\d*\\.\\d+))";
 		String seriesGRP = seriesINC + ",G(-)?(((\\d+))|(\\d+\\.\\d*)|(\\d*\\.\\d+))";

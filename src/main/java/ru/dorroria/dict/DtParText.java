@@ -107,18 +107,22 @@ public class DtParText extends DtParameter implements Checkable {
         
         // For a value unique in a multiple group that ends at the delimiter, the end moves just
         // past the last delimiter reached before the parent limiter within maxLength, or to the
-        // parent limiter if no delimiter comes first.
+        // parent limiter if no delimiter comes first. A parent limiter missing from the heap counts
+        // as the end of the heap.
         boolean getMaxLength = parentLimiter.length() > 0 && !parentLimiter.equals(right) && isUniqueValueInMultipleGroup() && right.equals(getDelimiter());
 		if (getMaxLength) {
 			int indComma = heap.indexOf(right, beginingOfValue);
 			int oldComma = indComma;
 			int indParent = heap.indexOf(parentLimiter, beginingOfValue);
-			while (indComma < indParent
+			if (indParent < 0) {
+				indParent = heap.length();
+			}
+			while (indComma >= 0 && indComma < indParent
 					&& Math.min(indComma, indParent) - beginingOfValue <= getMaxLength()) {
 				oldComma = indComma;
 				indComma = heap.indexOf(right, indComma+1);
 			}
-			if (oldComma < indParent) {
+			if (oldComma >= 0 && oldComma < indParent) {
 				indR = oldComma + 1;
 			} else {
 				indR = indParent;

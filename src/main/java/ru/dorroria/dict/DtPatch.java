@@ -111,13 +111,15 @@ public class DtPatch extends DtObject implements Comparable<DtPatch> {
             modules = getProperties().get(LIBRARY_PROPERTY);
         }
         if (modules != null) {
-            // A comma anywhere switches splitting from spaces to commas. Each piece is capitalized
-            // and added only if not already listed, after the names taken from the Info XML files.
+            // A comma anywhere switches splitting from spaces to commas. Each piece is trimmed,
+            // capitalized and added only if not empty and not already listed, after the names taken
+            // from the Info XML files.
             final String[] mods = modules.contains(","/* NOI18N */)
                     ? modules.split(","/* NOI18N */)
                     : modules.split(" "/* NOI18N */);
             for (String m : mods) {
-                if (!names.contains(StringUtils.capitalize(m))) {
+                m = m.trim();
+                if (!m.isEmpty() && !names.contains(StringUtils.capitalize(m))) {
                     names.add(StringUtils.capitalize(m));
                 }
             }

@@ -276,6 +276,7 @@ public class DtPatchedDictionary extends DtDictionary
                 mod.setName(null,moduleName);
             } catch (DictException e) {
                 e.printStackTrace();
+                mod = null;
             }
         }
 		return mod;
@@ -409,18 +410,24 @@ public class DtPatchedDictionary extends DtDictionary
 		while (writtenPatch4Mod.containsValue( p ))
 			writtenPatch4Mod.values().remove( p );
 
-		if ( p.getModuleNames().isEmpty() )
+		if ( p.getAllModuleNames().isEmpty() )
 			return p.getModuleNames();
 
 		refreshModulesFromPatches = true;
 
 		Map<String, List<DtPatch>> patchedModules = getPatchedModules( true );
 
-		for (String moduleID : p.getModuleNames())
+		for (String moduleID : p.getAllModuleNames())
 		{
-			// A module still provided by another used patch stays in the patches chapter.
+			// A module still provided by another used patch stays in the patches chapter, and the
+			// first written one among them now provides it.
 			if ( patchedModules.get( moduleID ) != null )
+			{
+				for ( DtPatch other : patchedModules.get( moduleID ) )
+					if ( writtenInJobPatches.contains( other ) && !writtenPatch4Mod.containsKey( moduleID ) )
+						writtenPatch4Mod.put( moduleID, other );
 				continue;
+			}
 
 			DtChapter patchesChapter = getPatchesChapter();
 			if ( patchesChapter == null )

@@ -18,11 +18,11 @@ public class DtRelForOccurence
      */
     public DtRelForOccurence( DtEnumTypeOfRelation type, DtParValue member ) throws DictException
     {
-        // Only a null type is rejected below. A non-null type outside the four comparisons is
-        // stored by setDepend as null without an exception.
+        // setDepend stores a type outside the four comparisons as null, so such a type is rejected
+        // below like a missing one.
         setDepend( type );
 
-        if ( type == null )
+        if ( getDepend() == null )
             throw new DictException( "Can't create new DtRelation (for occurrence) without type of relation!" );
 
         if ( member == null )

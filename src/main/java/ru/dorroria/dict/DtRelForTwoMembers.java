@@ -22,9 +22,10 @@ public class DtRelForTwoMembers
 		if ( left == null || right == null )
 			throw new DictException( "Can't create new DtRelation (for two members) without members!" );
 
+		// setDepend stores an unaccepted type as null, so it is rejected like a missing one.
 		setDepend( type );
 
-		if ( type == null )
+		if ( getDepend() == null )
 			throw new DictException( "Can't create new DtRelation (for two members) without type of relation!" );
 
 		// Dependency kinds accept any draw objects. Comparison kinds require both members to be

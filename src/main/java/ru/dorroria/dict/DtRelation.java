@@ -161,14 +161,11 @@ public abstract class DtRelation implements Serializable
 	 * @return <code>true</code>, если отношение глобальное.
 	 */
 	public boolean isGlobalFor(final DtDrawObject object) {
-		DtObject par = commonParent;
-		while ((par != object) && (par instanceof DtDrawObject)) {
+		DtObject par = object;
+		while ((par != commonParent) && (par instanceof DtDrawObject)) {
 			par = ((DtDrawObject) par).getParent();
 		}
-		if (par instanceof DtDrawObject) {
-			return false;
-		}
-		return true;
+		return par == commonParent;
 	}
 
 /**

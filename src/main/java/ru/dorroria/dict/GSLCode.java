@@ -347,7 +347,8 @@ public class GSLCode implements Serializable {
 						// precedes it. A later constant preceded by \C is padded to its column
 						// relative to that. Example: "\C5AB\C10CD" gives offsets 4 and 9. After
 						// "AB" the span is 2, so end = 9 - 4 - 2 = 3 padding characters from
-						// Util.getEmptyString, then "CD", and the span becomes 7.
+						// Util.getEmptyString, then "CD", and the span becomes 7. A constant that
+						// gets no padding widens the span by its own length.
 						if ( parameterOffset == -1 ) {
 							parameterOffset = offset;
 							length = block.getConstant().length();
@@ -356,6 +357,8 @@ public class GSLCode implements Serializable {
 							if ( end > 0 ) {
 								left = add( left, Util.getEmptyString( end ) );
 								length = offset - parameterOffset + block.getConstant().length();
+							} else {
+								length += block.getConstant().length();
 							}
 						}
 						

@@ -34,7 +34,7 @@ class DictionaryLoadTest {
 
         DtBaseDictionary loaded = DtBaseDictionary.load(dir.getPath(), false);
         assertEquals("0123", loaded.getLevel());
-        assertNotNull(loaded.getChapters().get(0).getIcon().getIcon());
+        assertEquals(4, loaded.getChapters().get(0).getIcon().getIcon().getIconWidth());
         assertTrue(loaded.getModules().containsKey("FILT1"));
         assertNull(loaded.getModules().get("FILT1"));
         DtModule module = loaded.getModule("FILT1");
@@ -48,6 +48,9 @@ class DictionaryLoadTest {
         DtBaseDictionary writable = DtBaseDictionary.load(dir.getPath(), DtBaseDictionary.DICT_FILE_NAME, false, false);
         writable.setAuthor("other");
         assertEquals("other", writable.getAuthor());
+        writable.generateKeywords();
+        assertEquals("Group;\n", writable.getModuleGist("FILT1").getKeywords());
+        assertNotNull(writable.getModule("FILT1"));
         assertThrows(DictException.class, () -> DtBaseDictionary.load(tmp.resolve("none").toString(), false));
     }
 
@@ -66,12 +69,16 @@ class DictionaryLoadTest {
         DtRelForTwoMembers empty = new DtRelForTwoMembers();
         empty.setDepend(DtEnumTypeOfRelation.DEPENDENCY);
         built.getOptions().get(0).getRelations().add(empty);
+        new DtGroup(built, "FILT1_H", null, new java.awt.Rectangle());
         built.save(file);
 
         DtModule module = DtModule.load(file, dict);
         List<DtRelation> relations = module.getOptions().get(0).getRelations();
         assertEquals(1, relations.size());
         assertSame(module.getDtObject("FILT1_G"), relations.get(0).getCommonParent());
+        assertTrue(relations.get(0).isGlobalFor((DtDrawObject) module.getDtObject("FILT1_G")));
+        assertTrue(relations.get(0).isGlobalFor((DtDrawObject) module.getDtObject("FILT1_T")));
+        assertFalse(relations.get(0).isGlobalFor((DtDrawObject) module.getDtObject("FILT1_H")));
         assertTrue(((DtParCheckBox) module.getDtObject("FILT1_K")).needForRelation);
         DtGroup group = (DtGroup) module.getDtObject("FILT1_G");
         DtParText text = (DtParText) module.getDtObject("FILT1_T");

@@ -3,6 +3,7 @@ package ru.dorroria.dict;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Rectangle;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -31,6 +32,7 @@ class GslTest {
         assertEquals("X", middle.right());
         assertTrue(middle.endWithNewLine());
         assertEquals("ABCD#", new DtGSLCode(null, null, "\\NAB\\C12CD#").getBriefValue());
+        assertEquals("ABCD EF", new GSLCode(new DtGSLCode(null, null, "\\C5AB\\C6CD\\C10EF#"), ",").left());
     }
 
     @Test
@@ -51,8 +53,29 @@ class GslTest {
         assertEquals("TO3", cod31.toString());
         assertNull(value.matches(cod9, cod12, new StringBuilder("FRx,"), ""));
 
+        DtParFile dir = new DtParFile(group, "FILT1_D", new DtGSLCode(null, null, "D#/"), new Rectangle(), new Rectangle(), 20);
+        dir.setSelectionDir(true);
+        assertEquals("a/b/c", dir.matches(cod9, cod12, new StringBuilder("Da/b/c/"), "*").getValue());
+        DtParSeries series = new DtParSeries(group, "FILT1_S", new DtGSLCode(null, null, "S#"), new Rectangle(), new Rectangle());
+        series.setRandom(true);
+        assertEquals("1,2", series.matches(cod9, cod12, new StringBuilder("S1,2 " + "X".repeat(60)), "").getValue());
+        series.setSeriesSimple(true);
+        assertEquals("1,2", series.matches(cod9, cod12, new StringBuilder("S1,2"), "").getValue());
+
         assertEquals("OS3=#,", DtParAuxBuffer.generateAuxBufGSL(DtParAuxBuffer.BufferType.OUTPUT, (byte) 3).getValue());
         assertEquals("BUFF=#,", DtParMainBuffer.generateMainBufGSL(DtParAuxBuffer.BufferType.INPUT).getValue());
+    }
+
+    @Test
+    void uniqueTextOfARepeatedGroupEndsAtTheParentLimiterOrTheLastDelimiter() throws Exception {
+        DtBaseDictionary dict = Dicts.dictionary();
+        DtGroup group = Dicts.module(dict, Dicts.chapter(dict, "C1", "Filters"), "FILT1").getOptionGroups().get(0);
+        group.setMaxOccurs(2);
+        DtParText text = (DtParText) group.getChildren().get(0);
+        StringBuilder none = new StringBuilder();
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () ->
+                assertEquals("abc", text.matches(none, none, new StringBuilder("Tabc*"), "*").getValue()));
+        assertEquals("abc,", text.matches(none, none, new StringBuilder("Tabc,def"), "*").getValue());
     }
 
     @Test

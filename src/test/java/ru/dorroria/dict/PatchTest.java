@@ -87,5 +87,11 @@ class PatchTest {
         DtModule template = dict.getModule("PMOD");
         assertEquals("XXXXX", template.getId());
         assertEquals("PMOD", template.getName());
+
+        DtPatch listed = new DtPatch(patchDir("FIL_2023_v2.0"), "2023");
+        dict.addPatch(listed);
+        assertSame(dict.getPatchesChapter(), dict.getChapterOfModule("FILT2"));
+        dict.removePatch(listed);
+        assertNull(dict.getChapterOfModule("FILT2"));
     }
 }
