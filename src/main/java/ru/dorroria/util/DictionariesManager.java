@@ -126,7 +126,11 @@ public class DictionariesManager {
   public Set<String> getLevels()
   {
     this.loadAvailableLevels();
-    return this.levelsWrapper;
+    // Dictionaries loaded from a file share the map under their path; they are not levels.
+    final Set<String> levels = new HashSet<String>(this.levelsWrapper);
+    for (Map.Entry<String, Dictionary> entry : this.dictionaries.entrySet())
+      if (entry.getValue() != null && entry.getValue().user) levels.remove(entry.getKey());
+    return Collections.unmodifiableSet(levels);
     
   }
   
@@ -654,11 +658,11 @@ public class DictionariesManager {
       System.out.println("The variable cluster.alt_root is not defined.");
       return null;
     }
-    // Once set, this path is returned on every later call, so later changes to cluster.alt_root
-    // are not seen.
-    alt_root = new File(altRootPath);
+    // Once a readable directory is found, this path is returned on every later call, so later
+    // changes to cluster.alt_root are not seen.
+    final File root = new File(altRootPath);
     
-    if (alt_root.exists() && alt_root.isDirectory() && alt_root.canRead()) return alt_root;
+    if (root.exists() && root.isDirectory() && root.canRead()) return alt_root = root;
     else return null;
   }
 
@@ -730,13 +734,16 @@ public class DictionariesManager {
     dictIsLoading.put(level, true);
     final File directory = DictionariesManager.getGvrRoot();
     if (directory == null) {
+      dictIsLoading.put(level, false);
       return;
     }
     try {
       File file = new File(directory, "lv" + level);
 
-      if( !(file.isDirectory() && file.canRead()) )
+      if( !(file.isDirectory() && file.canRead()) ) {
+        dictIsLoading.put(level, false);
         return;
+      }
       
       DtBaseDictionary base = loadDictionary( new File(file, "dict") );
       if( base != null ) {
@@ -838,7 +845,7 @@ public class DictionariesManager {
             // The set holds patches equal under DtPatch's comparator only once, so the add below
             // has no effect for such a duplicate.
             if (patches.contains(patch)) {
-              System.out.println("Patch 1 : " + patch.getName() + "Patch 2 : " + patches.subSet(patch, patches.last()).first());
+              System.out.println("Patch 1 : " + patch.getName() + "Patch 2 : " + patches.tailSet(patch).first());
             }
             
             patches.add(patch);

@@ -10,7 +10,6 @@ import java.util.Map;
 import org.jdom2.Attribute;
 import org.jdom2.Document;
 import org.jdom2.Element;
-import org.jdom2.Text;
 import org.jdom2.input.SAXBuilder;
 
 /**
@@ -18,7 +17,7 @@ import org.jdom2.input.SAXBuilder;
  * their "name" attribute.
  */
 public class JDOMIO {
-	private List<Element> listElements;
+	private List<Element> listElements = new ArrayList<Element>();
 	
 	public JDOMIO(final File xmlFile, final String children_name) {
 		SAXBuilder sxb = new SAXBuilder();
@@ -32,8 +31,7 @@ public class JDOMIO {
 
 			listElements = racine.getChildren(children_name);
 		} catch (Exception exception) {
-			// If parsing fails, listElements stays null. Of the readers, only getAttributes checks
-			// for that.
+			// If parsing fails, listElements stays empty, so the readers find no element.
 			exception.printStackTrace();
 		}
 	}
@@ -51,7 +49,7 @@ public class JDOMIO {
 	public boolean exist(final String name) {
 		for( Element courant : listElements ) {
 			if( courant.getAttributeValue("name") == null )
-				return false;
+				continue;
 			
 			if( courant.getAttributeValue("name").equals( name ) ) {
 				return true;
@@ -99,7 +97,7 @@ public class JDOMIO {
 
 					for (Iterator<?> iterator = courant.getDescendants(); iterator.hasNext();) {
 						Object obj = iterator.next(); 
-						if( obj instanceof Text) continue; // don't output text values from subelemnts
+						if( !(obj instanceof Element) ) continue; // don't output text values, comments or instructions from subelemnts
 					    Element element = (Element)obj;
 
 						// Only leaf elements become properties. Their containers are skipped, but

@@ -4,9 +4,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringReader;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.net.URI;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.HashMap;
@@ -136,17 +138,20 @@ public final class JaxBWrapper<T> {
 			@Override
 			public InputStreamReader run() {
 				try {
-					// No charset is given, so the stream is decoded with the platform default.
-					return new InputStreamReader(url.openStream());
+					// Decoded as UTF-8, the encoding the marshaller writes.
+					return new InputStreamReader(url.openStream(), StandardCharsets.UTF_8);
 				} catch (IOException e) {
-					e.printStackTrace();
-					return null;
+					throw new UncheckedIOException(e);
 				}
 			}
 		});
 		
-		// Returns null when the URL could not be opened.
-		return reader == null ? null : (T)unmarshaller.unmarshal(reader);			
+		// A URL that cannot be opened throws above; the stream is closed once read.
+		try {
+			return (T)unmarshaller.unmarshal(reader);
+		} finally {
+			reader.close();
+		}
 	}
 
 	public void marshal(T element, Writer writer) throws JAXBException {

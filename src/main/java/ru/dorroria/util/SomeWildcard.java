@@ -49,6 +49,7 @@ public class SomeWildcard extends Filter
 		public Automaton(Automaton copied) {
 			this.states = copied.states.clone();
 			this.table = copied.table;
+			this.newStates = new boolean[this.states.length];
 		}
 		
 		public Automaton(Table table) {

@@ -53,6 +53,9 @@ class DictionariesManagerTest {
         Files.writeString(new File(lv2023, "patch/patchdefaults/patches").toPath(), chosen.getAbsolutePath() + "\n");
         File lv2024 = new File(root.toFile(), "lv2024");
         patch(lv2024, "STK_2024_v2.0");
+        File lv4000 = new File(root.toFile(), "lv4000");
+        patch(lv4000, "DUP_4000_v1.1");
+        patch(lv4000, "DUP_4000_v1.10");
         Files.writeString(new File(lv2024, "patch/patches.xml").toPath(),
                 "<patches><patch name=\"STK_2024_v2.0\" description=\"from xml\"><module>STACK</module></patch></patches>");
         System.setProperty("cluster.alt_root", root.toString());
@@ -89,6 +92,9 @@ class DictionariesManagerTest {
         assertTrue(manager.searchPatches("FIL_2023_v1.0").endsWith("patch"));
         assertTrue(DictionariesManager.checkLevel("2024"));
         assertFalse(DictionariesManager.checkLevel("1999"));
+        manager.loadDictionary("1999");
+        assertFalse(DictionariesManager.IsDictloading("1999"));
+        assertEquals(1, manager.getPatches("4000").size());
         assertTrue(manager.isPatchDirectory(new File("ABC_2021_xp")));
         assertFalse(manager.isPatchDirectory(new File("patchdefaults")));
 

@@ -81,5 +81,10 @@ class UtilitiesTest {
         assertTrue(io.exist("P2"));
         assertEquals(Map.of("Name", "P1", "Level", "2023", "Port", "1 2"), io.getProperties("P1"));
         assertEquals(List.of("2023"), io.getAttributes("level"));
+        Files.writeString(xml.toPath(), "<patches><patch/><patch name=\"P3\"><!-- note --><port>3</port></patch></patches>");
+        JDOMIO unnamedFirst = new JDOMIO(xml, "patch");
+        assertTrue(unnamedFirst.exist("P3"));
+        assertEquals(Map.of("Name", "P3", "Port", "3"), unnamedFirst.getProperties("P3"));
+        assertEquals(List.of(), new JDOMIO(tmp.resolve("none.xml").toFile(), "patch").getElements());
     }
 }
