@@ -120,12 +120,12 @@ public class ResourceManager
 		}
 		catch( Exception e )
 		{
-			// Any exception while loading is only logged. The constant is then null, not
-			// DEFAULT_ICON, so callers must cope with a null icon.
+			// Any exception while loading, such as a file missing from the classpath, is only
+			// logged, and the constant is then DEFAULT_ICON.
 			System.err.println( "Cannot load icon from "+
 				fileName+": "+e.getMessage() );
 			
-			return null;
+			return DEFAULT_ICON;
 		}
 		
 		if( icon == null )
