@@ -337,16 +337,15 @@ public class DtParSeries extends DtParameter implements Checkable {
 		leftBound = indexOfNextComma(heap, beginingOfValue, 1);
 		indR = -1;
 
-		// forceOut turns false once a candidate end lies more than 50 characters beyond
-		// beginingOfValue, and that ends the scan below.
-		boolean forceOut = true;
 		oldind = indR;
 		if (!uniqueValueInMultipleGroup) {
 			int maxI;
 			i = (indR < 0 ? leftBound : indR) + 1;
 			maxI = indexOfNextComma(heap, i, 1);
 
-			for (; i <= maxI && (forceOut = !maxLengthReached(i - beginingOfValue)); i++) {
+			// The scan ends once a candidate end lies more than 50 characters beyond
+			// beginingOfValue.
+			for (; i <= maxI && !maxLengthReached(i - beginingOfValue); i++) {
 				String compare = heap.substring(beginingOfValue, i).replaceAll(" ", "");
 				if (reRANDOM.matcher(compare).matches()) {
 					indR = i;
