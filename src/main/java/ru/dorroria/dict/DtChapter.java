@@ -80,8 +80,8 @@ public class DtChapter extends DtObject
 	public void check(DtErrorCheckListener listener)
 	{
 		// Emits only start and finish events, so a chapter never reports errors of its own.
-		listener.checkStarted(new DtErrorCheckEvent(this,(DtErrorType)null));
-		listener.checkFinished(new DtErrorCheckEvent(this,(DtErrorType)null));
+		listener.checkStarted(new DtErrorCheckEvent(this,null));
+		listener.checkFinished(new DtErrorCheckEvent(this,null));
 	}
 	/** Получить список модулей */
     public List<DtModuleGist> getModules()

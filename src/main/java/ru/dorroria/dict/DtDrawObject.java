@@ -164,17 +164,17 @@ public abstract class DtDrawObject extends DtObject implements Comparable<DtDraw
 	/** Проверить ДО */
 	public void check(DtErrorCheckListener listener)
 	{
-		listener.checkStarted(new DtErrorCheckEvent(this,(DtErrorType)null));
+		listener.checkStarted(new DtErrorCheckEvent(this,null));
 		checkGSLCode(listener);
-		listener.checkFinished(new DtErrorCheckEvent(this,(DtErrorType)null));
+		listener.checkFinished(new DtErrorCheckEvent(this,null));
 	}
 
 	/** Проверить идентификатор */
 	void checkIds( DtErrorCheckListener listener,HashMap ids)
 	{
-		listener.checkStarted(new DtErrorCheckEvent(this,(DtErrorType)null));
+		listener.checkStarted(new DtErrorCheckEvent(this,null));
 		checkId(listener,ids);
-		listener.checkFinished(new DtErrorCheckEvent(this,(DtErrorType)null));
+		listener.checkFinished(new DtErrorCheckEvent(this,null));
 	}
 	/** Проверить GSL-код */
 	void checkGSLCode(DtErrorCheckListener listener)

@@ -10,9 +10,9 @@ public class DtMatrixFlowControl {
 
     public static DtGroup getGroup(DtDictionary dict) {
         DtModule mxctl = getModule(dict);
-        // Requires that the first option group exists and is a DtGroup. An empty group list throws
-        // instead of returning null.
-        return (mxctl == null) ? null : (DtGroup) mxctl.getOptionGroups().get(0) ;
+        // Requires that the first option group exists. An empty group list throws instead of
+        // returning null.
+        return (mxctl == null) ? null : mxctl.getOptionGroups().get(0) ;
     }
     
 }

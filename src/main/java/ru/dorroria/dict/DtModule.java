@@ -668,9 +668,7 @@ public class DtModule extends DtObject implements Previewable
 			{
 				rel.setCommonParent(); // Устанавливаем родительский объект отношения.
 				if(rel.getDepend() == DtEnumTypeOfRelation.INVERSION___DEPENDENCY && rel.getMembers().size() > 0) {
-						// The first member of an inversion dependency is cast to DtDrawObject, so
-						// any other type there throws ClassCastException.
-						DtDrawObject mem = (DtDrawObject)rel.getMembers().get(0);
+						DtDrawObject mem = rel.getMembers().get(0);
 						if(mem instanceof DtParCheckBox) {		
 							((DtParCheckBox)mem).needForRelation = true;
 						}

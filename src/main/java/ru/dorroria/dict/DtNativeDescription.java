@@ -213,7 +213,7 @@ public class DtNativeDescription extends DtDescription
 
               try
               {
-                Xhelp hp = ((JAXBElement<Xhelp>)( (new JaxBWrapper<JAXBElement<Xhelp>>(DtBaseDictionary.class.getPackage().getName())).unmarshallXMLString(valueAll))).getValue();
+                Xhelp hp = new JaxBWrapper<JAXBElement<Xhelp>>(DtBaseDictionary.class.getPackage().getName()).unmarshallXMLString(valueAll).getValue();
                 setXhelp(hp);
               }
               catch (Exception e){

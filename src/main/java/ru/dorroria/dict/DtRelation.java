@@ -195,9 +195,9 @@ public abstract class DtRelation implements Serializable
 							.getItems().size())) {
 				for (int i = 0; i < ((DtParMenu) old_member).getItems().size(); i++) {
 					this.replaceMember(
-							(DtDrawObject) ((DtParMenu) old_member).getItems()
+							((DtParMenu) old_member).getItems()
 									.get(i),
-							(DtDrawObject) ((DtParMenu) new_member).getItems()
+							((DtParMenu) new_member).getItems()
 									.get(i));
 				}
 			} else if ((old_member instanceof DtGroup)
@@ -206,9 +206,9 @@ public abstract class DtRelation implements Serializable
 							.getChildren().size())) {
 				for (int i = 0; i < ((DtGroup) old_member).getChildren().size(); i++) {
 					this.replaceMember(
-							(DtDrawObject) ((DtGroup) old_member).getChildren()
+							((DtGroup) old_member).getChildren()
 									.get(i),
-							(DtDrawObject) ((DtGroup) new_member).getChildren()
+							((DtGroup) new_member).getChildren()
 									.get(i));
 				}
 			}

@@ -440,7 +440,7 @@ public class DictionariesManager {
     Iterator iterator = this.dictionaries.entrySet().iterator();
     while (iterator.hasNext()) {
       Map.Entry<String, Dictionary> entry = (Map.Entry)iterator.next();
-      Dictionary dict = (Dictionary) entry.getValue();
+      Dictionary dict = entry.getValue();
       // Map values may be null for registered but unloaded levels; compare returns false for
       // those.
       if (this.compare((DtPatchedDictionary) dictionary, dict)) {
@@ -831,7 +831,7 @@ public class DictionariesManager {
             // Module holds space-separated module names; the patch is added under each one.
             // Patch4Mod is never cleared, so it accumulates entries across levels and reloads,
             // with duplicates removed by the comparator.
-            String modStr = (String) (patch.getProperties().get("Module"));
+            String modStr = patch.getProperties().get("Module");
             if (modStr != null) {
               String[] mods = modStr.split(" ");
               for (String m:mods) {
@@ -861,7 +861,7 @@ public class DictionariesManager {
           if ( p == null )
             p = new DtPatch(file, level);
 
-          String modStr = (String) (p.getProperties().get("Module"));
+          String modStr = p.getProperties().get("Module");
           if (modStr != null) {
             String[] mods = modStr.split(" ");
             for (String m:mods) {
