@@ -585,9 +585,8 @@ public class DtBaseDictionary
     @Override
     public boolean isLibraryExists(final String libType)
     {
-        final String libName = libType;
         String pathToLoadModule = this.getPath() + System.getProperty("file.separator")
-                + libName + ".xml";
+                + libType + ".xml";
         return (new File(pathToLoadModule).exists());
     }
 
@@ -650,8 +649,7 @@ public class DtBaseDictionary
     public static String getPartOfPathToHelp(final String language)
     {
         final String sep = System.getProperty("file.separator");
-        final String result = sep + "help" + sep + "xml" + sep + language;
-        return result;
+        return sep + "help" + sep + "xml" + sep + language;
     }
 
     public String getHelpFileName(final String language)

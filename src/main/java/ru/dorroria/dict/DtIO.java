@@ -165,8 +165,7 @@ class DtIO {
             try {
                 JaxBWrapper<Object> wrapper = new JaxBWrapper<>(DtBaseDictionary.class.getPackage().getName());
                 JAXBElement<?> descObj = (JAXBElement<?>) wrapper.unmarshallXMLString(file);
-                Object result = descObj.getValue();
-                return result;
+                return descObj.getValue();
             } catch (Exception e) {
                 System.err.println(fileName);
                 e.printStackTrace();

@@ -857,7 +857,6 @@ public class DtModule extends DtObject implements Previewable
         // The name is the key. Every repeat after the first is reported, so three options with the
         // same name produce two errors.
         HashMap<Object, Object> optNames = new HashMap<Object, Object>();
-        HashMap<Object, Object> relNames = new HashMap<Object, Object>();
         int blankCount = 0;
         int secondBlankCount = 0;
         for (DtOption opt: this.getOptions())

@@ -1,7 +1,6 @@
 package ru.dorroria.dict;
 
 import java.io.IOException;
-import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ResourceBundle;
 
@@ -209,7 +208,6 @@ public class DtNativeDescription extends DtDescription
              // matching the mapping on helpXhelp, so it can be unmarshalled. If parsing fails, the
              // exception is printed and the current help is left unchanged.
              String valueAll = "<xhelp xmlns=\"ru.dorroria.dict\">"+value+"</xhelp>";
-             StringReader sr = new StringReader(valueAll);
 
               try
               {

@@ -161,12 +161,10 @@ public class DtPatch extends DtObject implements Comparable<DtPatch> {
         final String withoutPrefix = getNameWithoutPrefix();
         final int index = withoutPrefix.indexOf('_');
         if (index < 0) {
-            nameWithoutPrefixLevel = withoutPrefix;
-            return nameWithoutPrefixLevel;
+            return withoutPrefix;
         }
         if (index == withoutPrefix.length() - 1) {
-            nameWithoutPrefixLevel = "";
-            return nameWithoutPrefixLevel;
+            return "";
         }
 
         if (!withoutPrefix.equals(getName())) {
@@ -204,12 +202,10 @@ public class DtPatch extends DtObject implements Comparable<DtPatch> {
         final String withoutPrefix = getNameWithoutPrefix();
         final int index = withoutPrefix.indexOf('_');
         if (index < 0) {
-            moduleName = withoutPrefix;
-            return moduleName;
+            return withoutPrefix;
         }
         if (index == withoutPrefix.length() - 1) {
-            moduleName = "";
-            return moduleName;
+            return "";
         }
 
         if (!withoutPrefix.equals(getName())) {

@@ -164,8 +164,6 @@ public class DtPatchedDictionary extends DtDictionary
 		{
 
 			List<DtPatch> patches = getPatchedModules( true ).get(name);
-			DtPatch chosenPatch;
-
 
 			if ( patches.size() != 1 )
 			{
@@ -179,13 +177,11 @@ public class DtPatchedDictionary extends DtDictionary
 						break;
 					}
 
-				chosenPatch = patches.get( 0 );
-				return chosenPatch;
+				return patches.get( 0 );
 			}
 			else
 			{
-				chosenPatch = patches.get( 0 );
-				return chosenPatch;
+				return patches.get( 0 );
 			}
 		}
 		return null;

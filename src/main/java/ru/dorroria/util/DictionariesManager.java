@@ -183,10 +183,7 @@ public class DictionariesManager {
   public String searchPatches(String patch_name)
   {
     System.out.println("Searching patches in available levels .....");
-    SortedSet<DtPatch> patche = new TreeSet<DtPatch>(DtPatch.getComparator());
     
-    final String name = patch_name;
-    String tmp = null;
     Set<String> levels  = this.getLevels();
     for (String level: levels)
     {
@@ -196,7 +193,7 @@ public class DictionariesManager {
         //@Override
         public boolean accept(File file) 
         {
-          return file.getName().equals(name);
+          return file.getName().equals(patch_name);
         }
       };
       if (directories == null) continue;
@@ -209,7 +206,7 @@ public class DictionariesManager {
           return founds[0].getParent();
       }
     }
-    return tmp;
+    return null;
   }
 
   /**
@@ -565,8 +562,6 @@ public class DictionariesManager {
   public boolean isPatchDirectory(File file)
   {
     String name = file.getName();
-    Pattern FirstFilterPattern = Pattern.compile("^[A-Z]{3}_");
-    Pattern SecondFilterPattern = Pattern.compile("[0-9]{4}_");
     Pattern ProdFilterPattern = Pattern.compile("_xp");
     Pattern TestFilterPattern = Pattern.compile("_v[0-9]");
     Matcher prodm = ProdFilterPattern.matcher(name);
