@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import ru.dorroria.util.GSLConstants;
 import ru.dorroria.util.Util;
 
 /** Класс хранения кодов форматирования.
@@ -510,7 +511,7 @@ public class GSLCode implements Serializable {
 		int offset = Integer.parseInt( code.substring( old + 2, result ) ) - 1;
 		
 		// проверка на величину отступа.
-		if ( offset < 2 || offset >= 80 )
+		if ( offset < 2 || offset >= GSLConstants.MAX_GSL_STRING_LENGTH )
 			return old;
 		
 		parts.add( new GSLCodePart( GSLCodePart.Type.Offset, offset ) );
