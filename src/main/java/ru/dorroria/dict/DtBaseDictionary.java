@@ -499,7 +499,7 @@ public class DtBaseDictionary
             {
                 String pathToLoadModule = this.getPath() + System.getProperty("file.separator")
                         + moduleID + ".xml";
-                DtModule dtModule2 = null;
+                DtModule loadedModule = null;
                 // Lookup order when the module file is missing from the dictionary folder. Service
                 // modules come from cluster.dir/dict, which defaults to ".". Other modules are
                 // built from the XXXXX.xml template, first in the dictionary folder, then in
@@ -508,7 +508,7 @@ public class DtBaseDictionary
                 {
                     if (getServiceModules().contains(moduleID))
                     {
-                        dtModule2 = DtIO.loadModule(System.getProperty("cluster.dir", ".")
+                        loadedModule = DtIO.loadModule(System.getProperty("cluster.dir", ".")
                                 + System.getProperty("file.separator") + "dict"
                                 + System.getProperty("file.separator") + moduleID + ".xml", this);
                     }
@@ -518,33 +518,33 @@ public class DtBaseDictionary
                                 + System.getProperty("file.separator") + "XXXXX" + ".xml");
                         if (template.exists())
                         {
-                            dtModule2 = DtIO.loadModule(template.getPath(), this, this.getModuleGist(moduleID));
+                            loadedModule = DtIO.loadModule(template.getPath(), this, this.getModuleGist(moduleID));
                         }
 
-                        if (dtModule2 == null)
+                        if (loadedModule == null)
                         {
-                            dtModule2 = DtIO.loadModule(System.getProperty("cluster.dir", ".")
+                            loadedModule = DtIO.loadModule(System.getProperty("cluster.dir", ".")
                                     + System.getProperty("file.separator") + "dict"
                                     + System.getProperty("file.separator") + "XXXXX" + ".xml",
                                     this, this.getModuleGist(moduleID));
                         }
                     }
                 }
-                if (dtModule2 == null)
+                if (loadedModule == null)
                 {
-                    dtModule2 = DtIO.loadModule(pathToLoadModule, this);
+                    loadedModule = DtIO.loadModule(pathToLoadModule, this);
                 }
                 // init runs with this dictionary set as DtReader.current.
                 DtReader.current = this;
-                dtModule2.init();
+                loadedModule.init();
                 // Modules not listed in any chapter, such as service modules, are attached to the
                 // service chapter.
-                if (dtModule2.getChapter() == null)
+                if (loadedModule.getChapter() == null)
                 {
-                    dtModule2.setChapter(this.dtServChapter);
+                    loadedModule.setChapter(this.dtServChapter);
                 }
-                putModule(dtModule2);
-                return dtModule2;
+                putModule(loadedModule);
+                return loadedModule;
             } else
             {
                 return null;

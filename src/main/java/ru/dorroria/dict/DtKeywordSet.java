@@ -55,7 +55,7 @@ public class DtKeywordSet implements Serializable {
     // Stores the given list without copying. When it comes from Arrays.asList, add() on
     // getKeyword() throws. With field access, JAXB reads the field directly, so the setter's name
     // does not matter for the XML.
-    public void setKeywords(List<String> asList) {
-        this.keyword = asList;
+    public void setKeywords(List<String> keywords) {
+        this.keyword = keywords;
     }
 }

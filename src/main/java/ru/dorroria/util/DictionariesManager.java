@@ -568,9 +568,9 @@ public class DictionariesManager {
     Matcher testm = TestFilterPattern.matcher(name);
     // Only the "_xp" and "_v" followed by a digit tests decide the result; "ABC_2021_v1" and
     // "ABC_2021_xp" match, "ABC_2021_x" does not.
-    boolean OR = prodm.find() ;
-    boolean OR1 = testm.find() ;
-    if (OR || OR1)
+    boolean prodFound = prodm.find() ;
+    boolean testFound = testm.find() ;
+    if (prodFound || testFound)
       return true;
     else
       return false;
