@@ -725,20 +725,18 @@ public class DictionariesManager {
    */
   public void loadDictionary(String level) {
     System.out.println("Loading  dictionary for level " + level + "....");
-    // The loading flag is shared by all instances and keyed by level.
+    // The loading flag is shared by all instances and keyed by level; it is cleared on every
+    // way out.
     dictIsLoading.put(level, true);
     final File directory = DictionariesManager.getGvrRoot();
-    if (directory == null) {
-      dictIsLoading.put(level, false);
-      return;
-    }
     try {
-      File file = new File(directory, "lv" + level);
-
-      if( !(file.isDirectory() && file.canRead()) ) {
-        dictIsLoading.put(level, false);
+      if (directory == null) {
         return;
       }
+      File file = new File(directory, "lv" + level);
+
+      if( !(file.isDirectory() && file.canRead()) )
+        return;
       
       DtBaseDictionary base = loadDictionary( new File(file, "dict") );
       if( base != null ) {
@@ -755,8 +753,10 @@ public class DictionariesManager {
       System.out
           .println("Dictionary for level " + level + " can not be loaded.");
     }
+    finally {
+      dictIsLoading.put(level, false);
+    }
     System.out.println("Dictionary for level " + level + " loaded.");
-    dictIsLoading.put(level, false);
   }
   
   public static boolean IsDictloading(String dict){
