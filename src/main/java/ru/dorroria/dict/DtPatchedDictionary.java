@@ -176,13 +176,9 @@ public class DtPatchedDictionary extends DtDictionary
 						patches.remove( p );
 						break;
 					}
+			}
 
-				return patches.get( 0 );
-			}
-			else
-			{
-				return patches.get( 0 );
-			}
+			return patches.get( 0 );
 		}
 		return null;
 	}
